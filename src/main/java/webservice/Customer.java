@@ -1,0 +1,8 @@
+package webservice;
+
+public class Customer  implements java.io.Serializable {
+
+    public Customer() {
+    }
+
+}

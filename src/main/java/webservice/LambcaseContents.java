@@ -1,0 +1,8 @@
+package webservice;
+
+public class LambcaseContents  implements java.io.Serializable {
+
+    public LambcaseContents() {
+    }
+
+}

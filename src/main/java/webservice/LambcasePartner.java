@@ -1,0 +1,8 @@
+package webservice;
+
+public class LambcasePartner  implements java.io.Serializable {
+
+    public LambcasePartner() {
+    }
+
+}

@@ -1,0 +1,8 @@
+package webservice;
+
+public class Rates  implements java.io.Serializable {
+
+    public Rates() {
+    }
+
+}
