@@ -67,13 +67,9 @@ public class SHA256Digest implements Digest
 		buffer[bufferSize++] = (byte)(-128);
 		while ((bufferSize & 0x3F) != 56)
 			buffer[bufferSize++] = 0;
+		// the length goes in as a count of bits
 		for (int i = 0; i < 8; i++)
-		{
-			if (56 - (i << 3) < 32)
-				buffer[bufferSize++] = (byte)(totalSize >> 56 - (i << 3) & 0xFF);
-			else
-				buffer[bufferSize++] = 0;
-		}
+			buffer[bufferSize++] = (byte)(totalSize << 3 >> 56 - (i << 3) & 0xFF);
 		for (int i = 0; i < bufferSize; i += 64)
 			transform(buffer, i);
 		bufferSize = 0;
@@ -214,7 +210,7 @@ public class SHA256Digest implements Digest
 	private int[] hash;
 	private byte[] buffer;
 	private int bufferSize;
-	private int totalSize;
+	private long totalSize;
 	private boolean initialized = false;
 	private static final int[] SHA256_K =
 	{
