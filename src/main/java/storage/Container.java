@@ -876,7 +876,7 @@ public class Container
 		lmbc.setDescription(__description);
 		lmbc.setSellingOption(__sellingOption);
 		lmbc.setRoyaltyOption(__royaltyOption);
-		lmbc.setVersion(String.format("%1d.%2d", new Object[] { __majorVersion, __minorVersion }));
+		lmbc.setVersion(String.format("%1$d.%2$d", new Object[] { __majorVersion, __minorVersion }));
 		lmbc.setBurnAmount(__burnCount);
 		lmbc.setCurrencyCode(__currencyCode);
 		lmbc.setProfile(__profile);
