@@ -590,8 +590,8 @@ public class PlainArchiveFormat {
 				throw new Exception("Invalid file format.");
 			}
 
-			// stream size doesnt matches
-			if (ByteConverter.getLong(header, 8) != __archivebytes)
+			// the stored total archive size must match the one the header declared
+			if (ByteConverter.getLong(header, 8) != __archivesize)
 			{
 				throw new Exception("Archive file corrupted.");
 			}
