@@ -1,0 +1,46 @@
+package cryptography.io.test;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
+import java.util.Arrays;
+
+import junit.framework.Assert;
+import junit.framework.TestCase;
+
+import cryptography.SHA256Digest;
+import cryptography.io.DigestInputStream;
+import cryptography.io.DigestOutputStream;
+
+public class DigestStreamTest extends TestCase {
+
+    private static final byte[] DATA = "digest of what passes through".getBytes();
+
+    // Each byte is digested and counted once, through single-byte and array calls alike.
+    public void testOutputStream() throws Exception {
+        SHA256Digest digest = new SHA256Digest();
+        digest.begin();
+        ByteArrayOutputStream target = new ByteArrayOutputStream();
+        DigestOutputStream out = new DigestOutputStream(target, digest);
+        out.write(DATA[0]);
+        out.write(DATA, 1, DATA.length - 1);
+        out.close();
+        digest.end();
+        Assert.assertTrue(Arrays.equals(DATA, target.toByteArray()));
+        Assert.assertEquals(DATA.length, out.get_BytesWritten());
+        Assert.assertTrue(Arrays.equals(MessageDigest.getInstance("SHA-256").digest(DATA), digest.getDigest()));
+    }
+
+    public void testInputStream() throws Exception {
+        SHA256Digest digest = new SHA256Digest();
+        digest.begin();
+        DigestInputStream in = new DigestInputStream(new ByteArrayInputStream(DATA), digest);
+        Assert.assertEquals(DATA[0], in.read());
+        byte[] rest = new byte[DATA.length];
+        Assert.assertEquals(DATA.length - 1, in.read(rest));
+        in.skipToEnd();
+        digest.end();
+        Assert.assertEquals(DATA.length, in.get_BytesRead());
+        Assert.assertTrue(Arrays.equals(MessageDigest.getInstance("SHA-256").digest(DATA), digest.getDigest()));
+    }
+}

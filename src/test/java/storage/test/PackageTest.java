@@ -1,0 +1,54 @@
+package storage.test;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+
+import junit.framework.Assert;
+import junit.framework.TestCase;
+
+import storage.Package;
+import storage.PackageItem;
+
+public class PackageTest extends TestCase {
+
+    public void testItemsRoundTrip() throws Exception {
+        byte[][] data = { "song data".getBytes(), "notes".getBytes() };
+        Package pack = new Package();
+        pack.set_Name("music");
+        pack.addItem().set_Name("b.mp3");
+        pack.addItem().set_Name("a.txt");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        for (int j = 0; j < 2; j++)
+            pack.getItem(j).set_Size(data[j].length);
+        Package.OutputStream out = new Package.OutputStream(bytes, pack, Package.OutputStream.FLAG_DEFAULT);
+        out.writeInformation();
+        for (int j = 0; j < 2; j++) {
+            out.startPackageItem(j, data[j].length);
+            out.write(data[j]);
+            out.closePackageItem();
+        }
+        out.finish();
+        Assert.assertEquals(pack.getArchiveSize(), bytes.size());
+
+        Package loaded = new Package();
+        loaded.set_Name("music");
+        Package.InputStream in = new Package.InputStream(new ByteArrayInputStream(bytes.toByteArray()), bytes.size(), loaded, Package.InputStream.FLAG_CHECKSUMS);
+        in.readInformation();
+        Assert.assertEquals(2, loaded.getNumberOfItems());
+        for (int j = 0; j < 2; j++) {
+            PackageItem item = loaded.getItem(j);
+            Assert.assertEquals(pack.getItem(j).get_Name(), item.get_Name());
+            Assert.assertEquals("music:" + j, item.get_Location());
+            Assert.assertEquals(data[j].length, in.startNextPackageItem(j).get_Size());
+            Assert.assertTrue(Arrays.equals(data[j], PlainArchiveFormatTest.readAll(in)));
+            in.closePackageItem();
+        }
+
+        Assert.assertSame(loaded.getItem(1), loaded.getItem("A.TXT"));
+        Assert.assertNull(loaded.getItem("c.txt"));
+        loaded.sortItems();
+        Assert.assertEquals("a.txt", loaded.getItem(0).get_Name());
+        Assert.assertEquals("b.mp3", loaded.getItem(1).get_Name());
+    }
+}
