@@ -105,20 +105,22 @@ public class LambServiceSoap_BindingStub extends org.apache.axis.client.Stub imp
                 String key = (String) keys.nextElement();
                 _call.setProperty(key, super.cachedProperties.get(key));
             }
-            // the mappings go to the literal encoding's registry
+            // literal encoding; its registry keeps the mappings once the first call has made them
             _call.setEncodingStyle(null);
-            for (Class cls : beanClasses) {
-                QName qName = _xmlType(cls);
-                _call.registerTypeMapping(cls, qName,
-                    new org.apache.axis.encoding.ser.BeanSerializerFactory(cls, qName),
-                    new org.apache.axis.encoding.ser.BeanDeserializerFactory(cls, qName), false);
+            if (super.firstCall()) {
+                for (Class cls : beanClasses) {
+                    QName qName = _xmlType(cls);
+                    _call.registerTypeMapping(cls, qName,
+                        new org.apache.axis.encoding.ser.BeanSerializerFactory(cls, qName),
+                        new org.apache.axis.encoding.ser.BeanDeserializerFactory(cls, qName), false);
+                }
+                _call.registerTypeMapping(LambcasePartner[].class, _xmlType(LambcasePartner[].class),
+                    new org.apache.axis.encoding.ser.ArraySerializerFactory(_xmlType(LambcasePartner.class), _xmlType(LambcasePartner.class)),
+                    new org.apache.axis.encoding.ser.ArrayDeserializerFactory(), false);
+                _call.registerTypeMapping(PaymentStatus.class, _xmlType(PaymentStatus.class),
+                    new org.apache.axis.encoding.ser.EnumSerializerFactory(PaymentStatus.class, _xmlType(PaymentStatus.class)),
+                    new org.apache.axis.encoding.ser.EnumDeserializerFactory(PaymentStatus.class, _xmlType(PaymentStatus.class)), false);
             }
-            _call.registerTypeMapping(LambcasePartner[].class, _xmlType(LambcasePartner[].class),
-                new org.apache.axis.encoding.ser.ArraySerializerFactory(_xmlType(LambcasePartner.class), _xmlType(LambcasePartner.class)),
-                new org.apache.axis.encoding.ser.ArrayDeserializerFactory(), false);
-            _call.registerTypeMapping(PaymentStatus.class, _xmlType(PaymentStatus.class),
-                new org.apache.axis.encoding.ser.EnumSerializerFactory(PaymentStatus.class, _xmlType(PaymentStatus.class)),
-                new org.apache.axis.encoding.ser.EnumDeserializerFactory(PaymentStatus.class, _xmlType(PaymentStatus.class)), false);
             return _call;
         }
         catch (Throwable _t) {
