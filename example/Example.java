@@ -58,7 +58,7 @@ public class Example
 	// Runs one operation through ContainerTask and waits for what the listener receives.
 	static void run(Operation operation, Container source, String sourceFile, byte[] sourceKey, Container destination, String destinationFile, byte[] destinationKey) throws InterruptedException
 	{
-		ProgressMonitor monitor = new ProgressMonitor(null, "LAMbCase", ContainerTask.getOperationText(operation), 0, 100);
+		ProgressMonitor monitor = new ProgressMonitor(null, "Container", ContainerTask.getOperationText(operation), 0, 100);
 		if (GraphicsEnvironment.isHeadless())
 			monitor.setMillisToDecideToPopup(Integer.MAX_VALUE);
 		ContainerTask task = new ContainerTask(monitor, (workName, result) -> {
