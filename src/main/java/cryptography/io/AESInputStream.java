@@ -45,6 +45,8 @@ public class AESInputStream extends FilterInputStream
 
 	public int read() throws IOException
 	{
+		if (!__cipherEnabled)
+			return super.read();
 		if (__availDataPos == __availDataEnd)
 			if (__endOfStream || !fillFreeBuffer())
 				return -1;
@@ -107,6 +109,14 @@ public class AESInputStream extends FilterInputStream
 		while (freeSize > 0)
 		{
 			int readBytes = super.read(__buffer, __bufferEnd, BLOCKLEN);
+			// a wrapped stream may hand a block over in pieces
+			while ((readBytes > 0) && (readBytes < BLOCKLEN))
+			{
+				int more = super.read(__buffer, __bufferEnd + readBytes, BLOCKLEN - readBytes);
+				if (more <= 0)
+					break;
+				readBytes += more;
+			}
 			if (readBytes <= 0)
 			{
 				__endOfStream = true;
@@ -157,14 +167,14 @@ public class AESInputStream extends FilterInputStream
 			streamSizePos = __bufferEnd - 8;
 		else
 			streamSizePos = BUFFERLEN + __bufferEnd - 8;
-		if (__buffer[streamSizePos] != 0 && __buffer[streamSizePos + 1] != 0 && __buffer[streamSizePos + 2] != 0 && __buffer[streamSizePos + 3] != 0)
+		if (__buffer[streamSizePos] != 0 || __buffer[streamSizePos + 1] != 0 || __buffer[streamSizePos + 2] != 0 || __buffer[streamSizePos + 3] != 0)
 			throw new CryptographyException("Input stream is too large to decode.");
 		streamSizePos += 4;
 		int streamSize = ((int)__buffer[streamSizePos] & 255) << 24 | ((int)__buffer[streamSizePos + 1] & 255) << 16 | ((int)__buffer[streamSizePos + 2] & 255) << 8 | (int)__buffer[streamSizePos + 3] & 255;
 		if (streamSize < __bytesProcessed || streamSize > __bytesProcessed + delayedSize - 9)
 			throw new CryptographyException("Input stream contains corrupted data.");
 		int streamEnd = (__availDataEnd + (streamSize - __bytesProcessed)) % BUFFERLEN;
-		if (__buffer[streamEnd] != -128 && __buffer[streamEnd + 1] != 0 && __buffer[streamEnd + 2] != 0 && __buffer[streamEnd + 3] != 0)
+		if (__buffer[streamEnd] != -128 || __buffer[(streamEnd + 1) % BUFFERLEN] != 0 || __buffer[(streamEnd + 2) % BUFFERLEN] != 0 || __buffer[(streamEnd + 3) % BUFFERLEN] != 0)
 			throw new CryptographyException("Input stream contains corrupted data.");
 		__availDataEnd = streamEnd;
 		__bufferEnd = streamEnd;

@@ -50,8 +50,14 @@ public class AESOutputStream extends FilterOutputStream
 	@Override
 	public void close() throws IOException 
 	{
-		finish();
-		out.close();
+		try
+		{
+			finish();
+		}
+		finally
+		{
+			out.close();
+		}
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class DigestOutputStream  extends FilterOutputStream
 	
 	public void write(int b) throws IOException
 	{
-		if ((b >= 0) && __digestEnabled && (__digest != null))
+		if (__digestEnabled && (__digest != null))
 		{
 			byte[] arr = new byte[1];
 			arr[0] = (byte)(b & 0xFF);

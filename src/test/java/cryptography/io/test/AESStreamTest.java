@@ -2,6 +2,8 @@ package cryptography.io.test;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 import junit.framework.Assert;
@@ -40,5 +42,24 @@ public class AESStreamTest extends TestCase {
             Assert.assertEquals(-1, in.read());
             Assert.assertTrue("length " + length, Arrays.equals(plain, Arrays.copyOf(back, read)));
         }
+    }
+
+    // A wrapped stream that hands the data over a few bytes at a time, as network streams do.
+    public void testShortReadsFromWrappedStream() throws Exception {
+        byte[] key = new byte[32];
+        byte[] plain = new byte[100];
+        Arrays.fill(plain, (byte) 7);
+        ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
+        AESOutputStream out = new AESOutputStream(encrypted, cipher(key));
+        out.write(plain);
+        out.close();
+        AESInputStream in = new AESInputStream(new FilterInputStream(new ByteArrayInputStream(encrypted.toByteArray())) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 5));
+            }
+        }, cipher(key));
+        byte[] back = new byte[200];
+        Assert.assertEquals(plain.length, in.read(back));
+        Assert.assertTrue(Arrays.equals(plain, Arrays.copyOf(back, plain.length)));
     }
 }

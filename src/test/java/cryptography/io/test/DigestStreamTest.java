@@ -2,6 +2,7 @@ package cryptography.io.test;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
@@ -14,7 +15,8 @@ import cryptography.io.DigestOutputStream;
 
 public class DigestStreamTest extends TestCase {
 
-    private static final byte[] DATA = "digest of what passes through".getBytes();
+    // the first byte has its high bit set, so write(int) gets it as a negative int
+    private static final byte[] DATA = "\u00e9 digest of what passes through".getBytes(StandardCharsets.UTF_8);
 
     // Each byte is digested and counted once, through single-byte and array calls alike.
     public void testOutputStream() throws Exception {
@@ -35,7 +37,7 @@ public class DigestStreamTest extends TestCase {
         SHA256Digest digest = new SHA256Digest();
         digest.begin();
         DigestInputStream in = new DigestInputStream(new ByteArrayInputStream(DATA), digest);
-        Assert.assertEquals(DATA[0], in.read());
+        Assert.assertEquals(DATA[0] & 0xFF, in.read());
         byte[] rest = new byte[DATA.length];
         Assert.assertEquals(DATA.length - 1, in.read(rest));
         in.skipToEnd();
