@@ -176,6 +176,8 @@ public boolean Load()
 			FileChannel fileChannel = fileStream.getChannel();
 			ByteBuffer buffer = ByteBuffer.allocate(128);
 			// A tag, when present, occupies the last 128 bytes of the file.
+			if (fileChannel.size() < 128)
+				return false;
 			fileChannel.position(fileChannel.size() - 128);
 			fileChannel.read(buffer);
 
@@ -239,10 +241,10 @@ public boolean Save()
 
 			 // See if we need to append an ID3v1 tag.
 
-			fileStream.seek(fileSize  - 128);
+			fileStream.seek(Math.max(fileSize  - 128, 0));
 			byte[] buffer = new byte [128];
 			fileStream.read(buffer, 0, 3);
-			if (buffer[0] != 'T' || buffer[1] != 'A' || buffer[2] != 'G')
+			if (fileSize < 128 || buffer[0] != 'T' || buffer[1] != 'A' || buffer[2] != 'G')
 			{
 				// The file grows by 128 bytes, and the tag is written from the old end.
 				fileStream.seek(fileSize);
@@ -271,6 +273,17 @@ public boolean Save()
 		{
 			ex.printStackTrace();
 			return false;
+		}
+		finally
+		{
+			try
+			{
+				fileStream.close();
+			}
+			catch(IOException ex)
+			{
+				// Nothing useful to do if closing fails.
+			}
 		}
 	}
 	catch(FileNotFoundException ex)

@@ -75,8 +75,10 @@ private static String EMAIL_PATTERN = "^\\w[-.\\w]*\\@[-a-z0-9]+(\\.[-a-z0-9]+)*
 public static String getDirectoryName(String filePath)
 {
 	// Returns the path up to, but not including, the last File.separator, so "dir/sub/file" gives
-	// "dir/sub".
+	// "dir/sub". A bare file name gives "".
 	int lastSep = filePath.lastIndexOf(File.separator);
+	if (lastSep < 0)
+		return "";
 	return(filePath.substring(0, lastSep));
 }
 

@@ -27,6 +27,10 @@ public class ID3V1Test extends TestCase {
     public void testLoad() throws Exception {
         ID3V1 id3v1 = new ID3V1(createTaggedFile());
         Assert.assertTrue(id3v1.Load());
+        // a file too short to hold a tag has none
+        File empty = File.createTempFile("id3v1", ".mp3");
+        empty.deleteOnExit();
+        Assert.assertFalse(new ID3V1(empty.getPath()).Load());
     }
 
     public void testSave() throws Exception {

@@ -17,5 +17,6 @@ public class MiscellaneousTest extends TestCase {
         Assert.assertTrue(Miscellaneous.isEmailAddress("first.last@example.com"));
         Assert.assertFalse(Miscellaneous.isEmailAddress("first.last@example"));
         Assert.assertEquals("dir" + File.separator + "sub", Miscellaneous.getDirectoryName("dir" + File.separator + "sub" + File.separator + "file"));
+        Assert.assertEquals("", Miscellaneous.getDirectoryName("file"));
     }
 }
