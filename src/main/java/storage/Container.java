@@ -509,7 +509,7 @@ public class Container
 		__minorVersion = ByteConverter.getInt(b, result);
 		result += 4;
 
-		if (__majorVersion != MAJOR_VERSION && __minorVersion != MINOR_VERSION)
+		if (__majorVersion != MAJOR_VERSION || __minorVersion != MINOR_VERSION)
 		{
 			throw new IOException("Incorrect LAMbCase version");
 		}
@@ -544,9 +544,9 @@ public class Container
 		result += 4;
 		__reserved_5 = ByteConverter.getInt(b, result);
 		result += 4;
-		__reserved_6 = ByteConverter.getInt(b, result);
+		__reserved_6 = ByteConverter.getLong(b, result);
 		result += 8;
-		__reserved_7 = ByteConverter.getInt(b, result);
+		__reserved_7 = ByteConverter.getLong(b, result);
 		result += 8;
 		__price = ByteConverter.getDouble(b, result);
 		result += 8;
@@ -1836,7 +1836,7 @@ public class Container
 			}
 
 			__container = container;
-			__pafstream = new PlainArchiveFormat.InputStream(in, 0, size);
+			__pafstream = new PlainArchiveFormat.InputStream(in, pafflags, size);
 			__flags = flags;
 		}
 
@@ -1859,7 +1859,10 @@ public class Container
 		{
 			byte[] buffer = new byte[16];
 
-			super.read(buffer, 0, 16);
+			if ((super.read(buffer, 0, 16) != 16) || (ByteConverter.compareBytes(buffer, 0, SIGNATURE, 0, 16) != 0))
+			{
+				throw new IOException("Invalid file format.");
+			}
 
 			PlainArchiveFormat.Entry entry = __pafstream.getNextEntry();
 

@@ -2,6 +2,7 @@ package storage;
 
 import cryptography.AESCipher;
 
+import java.io.DataInputStream;
 import java.io.FilterInputStream;
 import java.io.FilterOutputStream;
 import java.io.IOException;
@@ -681,7 +682,7 @@ public class Package {
 
 			// Wrap an archive format inputstream around the raw inputstream
 
-			__pafstream = new PlainArchiveFormat.InputStream(in, 0, size);
+			__pafstream = new PlainArchiveFormat.InputStream(in, pafflags, size);
 
 			// Save the archive size
 
@@ -724,7 +725,8 @@ public class Package {
 
 				byte[] buffer = new byte[size];
 
-				__pafstream.read(buffer, 0, size);
+				// the archive stream may hand the data over in pieces; a short entry fails here
+				new DataInputStream(__pafstream).readFully(buffer, 0, size);
 
 				// The entry is closed before parsing, so the archive stream is positioned for the
 				// first item whatever the parse outcome.

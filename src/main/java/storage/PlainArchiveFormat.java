@@ -193,7 +193,7 @@ public class PlainArchiveFormat {
 	{
 		/**
 		 * Reads one archive in sequence: the archive header, then entries each framed by a header
-		 * and a trailer, then the archive trailer. Headers are read with super.read, so they never
+		 * and a trailer, then the archive trailer. Headers are read with readHeader, so they never
 		 * enter __archivebytes or the checksums; only entry data does.
 		 */
 		private int __flags;
@@ -436,7 +436,7 @@ public class PlainArchiveFormat {
 
 			while (skippedBytes < n)
 			{
-				numberOfBytesRead = read(buffer, 0, 512);
+				numberOfBytesRead = read(buffer, 0, (int)Math.min(512, n - skippedBytes));
 
 				if (numberOfBytesRead <= 0)
 				{
@@ -542,7 +542,7 @@ public class PlainArchiveFormat {
 			int numberOfBytesRead;
 
 			// read header from stream
-			numberOfBytesRead = super.read(header, 0, File.ARCHIVEHEADERSIZE);
+			numberOfBytesRead = readHeader(header, 0, File.ARCHIVEHEADERSIZE);
 			// The size field must equal 32 exactly; any other value is refused as an unknown
 			// format.
 			if ((numberOfBytesRead != File.ARCHIVEHEADERSIZE) ||
@@ -673,7 +673,7 @@ public class PlainArchiveFormat {
 			byte header[] = new byte[File.ENDOFENTRYHEADERSIZE];
 			int numberOfBytesRead;
 
-			numberOfBytesRead = super.read(header, 0, File.ENDOFENTRYHEADERSIZE);
+			numberOfBytesRead = readHeader(header, 0, File.ENDOFENTRYHEADERSIZE);
 
 			if ((numberOfBytesRead != File.ENDOFENTRYHEADERSIZE) ||
 				(ByteConverter.compareBytes(header, 0, File.ENDOFENTRYHEADER, 0, 4) != 0) ||
@@ -749,7 +749,7 @@ public class PlainArchiveFormat {
 			byte []header = new byte[64];
 
 			// read 32 bytes
-			numberOfBytesRead = super.read(header, 0, 32);
+			numberOfBytesRead = readHeader(header, 0, 32);
 
 			if (numberOfBytesRead != 32)
 			{
@@ -759,7 +759,7 @@ public class PlainArchiveFormat {
 			if (ByteConverter.compareBytes(header, 0, File.ENDOFARCHIVEHEADER, 0, 4) == 0)
 			{
 				// read remaining 32 bytes
-				numberOfBytesRead = super.read(header, 32, 32);
+				numberOfBytesRead = readHeader(header, 32, 32);
 
 				if (numberOfBytesRead != 32)
 				{
@@ -801,6 +801,25 @@ public class PlainArchiveFormat {
 			{
 				throw new Exception("Archive file currupted.");
 			}
+		}
+
+		/**
+		 * Reads len header bytes from the base stream, which may hand them over in pieces. Fewer
+		 * come back only at the end of the stream.
+		 *
+		 * @throws IOException If there is any I/O error.
+		 */
+		private int readHeader(byte []header, int ofs, int len) throws IOException
+		{
+			int numberOfBytesRead = 0;
+			int count;
+
+			while ((numberOfBytesRead < len) && ((count = super.read(header, ofs + numberOfBytesRead, len - numberOfBytesRead)) > 0))
+			{
+				numberOfBytesRead += count;
+			}
+
+			return numberOfBytesRead;
 		}
 	}
 
@@ -969,8 +988,14 @@ public class PlainArchiveFormat {
 		@Override
 		public void close() throws IOException
 		{
-			finish();
-			out.close();
+			try
+			{
+				finish();
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 
 		@Override

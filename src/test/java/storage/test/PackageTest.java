@@ -9,6 +9,7 @@ import junit.framework.TestCase;
 
 import storage.Package;
 import storage.PackageItem;
+import storage.PlainArchiveFormat;
 
 public class PackageTest extends TestCase {
 
@@ -33,7 +34,7 @@ public class PackageTest extends TestCase {
 
         Package loaded = new Package();
         loaded.set_Name("music");
-        Package.InputStream in = new Package.InputStream(new ByteArrayInputStream(bytes.toByteArray()), bytes.size(), loaded, Package.InputStream.FLAG_CHECKSUMS);
+        Package.InputStream in = new Package.InputStream(PlainArchiveFormatTest.trickle(bytes.toByteArray()), bytes.size(), loaded, Package.InputStream.FLAG_CHECKSUMS);
         in.readInformation();
         Assert.assertEquals(2, loaded.getNumberOfItems());
         for (int j = 0; j < 2; j++) {
@@ -50,5 +51,22 @@ public class PackageTest extends TestCase {
         loaded.sortItems();
         Assert.assertEquals("a.txt", loaded.getItem(0).get_Name());
         Assert.assertEquals("b.mp3", loaded.getItem(1).get_Name());
+
+        // a changed data byte is refused only when the caller asks for checksums
+        byte[] changed = bytes.toByteArray();
+        changed[changed.length - 64 - 64 - data[1].length] ^= 1;
+        for (int flags : new int[] { Package.InputStream.FLAG_DEFAULT, Package.InputStream.FLAG_CHECKSUMS }) {
+            in = new Package.InputStream(new ByteArrayInputStream(changed), changed.length, new Package(), flags);
+            in.readInformation();
+            in.startNextPackageItem(0);
+            in.closePackageItem();
+            in.startNextPackageItem(1);
+            try {
+                in.closePackageItem();
+                Assert.assertEquals(Package.InputStream.FLAG_DEFAULT, flags);
+            } catch (PlainArchiveFormat.Exception refused) {
+                Assert.assertEquals(Package.InputStream.FLAG_CHECKSUMS, flags);
+            }
+        }
     }
 }

@@ -2,6 +2,7 @@ package storage.test;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -25,6 +26,15 @@ public class PlainArchiveFormatTest extends TestCase {
         return bytes.toByteArray();
     }
 
+    // Hands the data over at most five bytes a read, as network streams may.
+    static InputStream trickle(byte[] data) {
+        return new FilterInputStream(new ByteArrayInputStream(data)) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 5));
+            }
+        };
+    }
+
     private static byte[] archive() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         PlainArchiveFormat.OutputStream out = new PlainArchiveFormat.OutputStream(bytes, FIRST.length + SECOND.length, 2);
@@ -40,9 +50,10 @@ public class PlainArchiveFormatTest extends TestCase {
     public void testRoundTrip() throws Exception {
         byte[] data = archive();
         Assert.assertEquals(PlainArchiveFormat.getArchiveFileSize(2, FIRST.length + SECOND.length), data.length);
-        PlainArchiveFormat.InputStream in = new PlainArchiveFormat.InputStream(new ByteArrayInputStream(data), 0, data.length);
+        PlainArchiveFormat.InputStream in = new PlainArchiveFormat.InputStream(trickle(data), 0, data.length);
         Assert.assertEquals(1, in.getNextEntry().get_EntryID());
-        Assert.assertTrue(Arrays.equals(FIRST, readAll(in)));
+        Assert.assertEquals(6, in.skip(6));
+        Assert.assertTrue(Arrays.equals("entry".getBytes(), readAll(in)));
         Assert.assertEquals(0x10001, in.getNextEntry().get_EntryID());
         Assert.assertTrue(Arrays.equals(SECOND, readAll(in)));
         // the end of the archive, its checksums checked
