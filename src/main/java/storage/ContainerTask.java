@@ -156,8 +156,8 @@ public class ContainerTask
 	}
 
 	/**
-	 * Reads the source container package by package. Returns false if the user cancels, which
-	 * skips the final "Done" report, and true otherwise.
+	 * Reads the source container package by package. Returns false if the user cancels or a step
+	 * fails, its error printed, which skips the final "Done" report, and true otherwise.
 	 */
 	public boolean doLoadTask ()
 	{
@@ -195,6 +195,7 @@ public class ContainerTask
 			catch (FileNotFoundException e1)
 			{
 				e1.printStackTrace();
+				return false;
 			}
             // Flags are fixed per operation: package-item operations pass 3, LoadContainer passes
             // 1 and TestContainer keeps 0. The header is read before the loop, which counts
@@ -207,6 +208,7 @@ public class ContainerTask
 			catch (IOException e1)
 			{
 				e1.printStackTrace();
+				return false;
 			}
     
     		int bufferSize = 1024;
@@ -234,6 +236,7 @@ public class ContainerTask
     			catch (IOException e1)
     			{
     				e1.printStackTrace();
+    				return false;
     			}
     			// Packages are matched by the entry ID stored in the file, not by the loop index
     			// i.
@@ -263,6 +266,7 @@ public class ContainerTask
     				catch (CryptographyException e)
 					{
 						e.printStackTrace();
+						return false;
 					}
     				Package.InputStream packageInputStream = new Package.InputStream (aesInputStream, entry.get_Size (), pack, packageReadFlags);
     				try
@@ -272,6 +276,7 @@ public class ContainerTask
     				catch (IOException e)
 					{
 						e.printStackTrace();
+						return false;
 					}
     			
     				for (int j = 0; j < pack.getNumberOfItems (); j++)
@@ -286,6 +291,7 @@ public class ContainerTask
     					catch (IOException e)
 						{
 							e.printStackTrace();
+							return false;
 						}
 		    			// In load mode only the item's metadata is copied from its archive entry.
 		    			// Its data is still drained below.
@@ -299,7 +305,7 @@ public class ContainerTask
 		    			// directories are created first, and an existing file is overwritten.
 		    			if (__pendingOperation == Operation.SavePackageItems && item.get_ExternalFileName() != null)
 		    			{
-		    				String directory = new File (item.get_ExternalFileName()).getParent();
+		    				String directory = new File (item.get_ExternalFileName()).getAbsoluteFile().getParent();
 				            File parentDirectory = new File (directory);
 		    				if (parentDirectory.exists () == false)
 		            		{
@@ -315,6 +321,7 @@ public class ContainerTask
 			                catch (FileNotFoundException e)
 							{
 								e.printStackTrace();
+								return false;
 							}
 			                BufferedOutputStream bufos = new BufferedOutputStream (fileos, 10240);
 			                int ByteRead;
@@ -336,6 +343,7 @@ public class ContainerTask
 			                		// aborted file keeps the data read so far.
 			                		if (isCancelled () == true)
 			                		{
+			                			bufos.close ();
 			                			reportProgress (lastProgress, "Aborted.");
 			                			return false;
 			                		}
@@ -343,6 +351,7 @@ public class ContainerTask
 							}
 			                catch (IOException e)
 							{
+								// the file is closed below; closing a short item fails the task
 								e.printStackTrace();
 							}
 			                try
@@ -352,6 +361,7 @@ public class ContainerTask
 			                catch (IOException e)
 							{
 								e.printStackTrace();
+								return false;
 							}
 		    			}
 		    			else
@@ -380,6 +390,7 @@ public class ContainerTask
 							catch (IOException e)
 							{
 								e.printStackTrace();
+								return false;
 							}
 		    			}
 		    			try
@@ -389,6 +400,7 @@ public class ContainerTask
 		    			catch (IOException e)
 						{
 							e.printStackTrace();
+							return false;
 						}
     				}
     				try
@@ -398,6 +410,7 @@ public class ContainerTask
     				catch (IOException e)
 					{
 						e.printStackTrace();
+						return false;
 					}
     			}
     			else
@@ -425,6 +438,7 @@ public class ContainerTask
     				catch (IOException e)
     				{
     					e.printStackTrace();
+    					return false;
     				}
     			}
     			try
@@ -434,6 +448,7 @@ public class ContainerTask
     			catch (IOException e)
 				{
 					e.printStackTrace();
+					return false;
 				}
     		}
         }
@@ -464,8 +479,8 @@ public class ContainerTask
 
 	/**
 	 * Writes __destinationContainer to the destination file, deleting any existing file first.
-	 * Returns false on cancel and true otherwise. AffiliateContainer also reads the source file so
-	 * that existing packages can be copied across.
+	 * Returns false on cancel or on a failed step, its error printed, and true otherwise.
+	 * AffiliateContainer also reads the source file so that existing packages can be copied across.
 	 */
 	public boolean doSaveTask ()
 	{
@@ -531,6 +546,7 @@ public class ContainerTask
 			catch (FileNotFoundException e)
 			{
 				e.printStackTrace();
+				return false;
 			}
         	containerOutputStream = new Container.OutputStream (new BufferedOutputStream (fileOutputStream, 10240), __destinationContainer, outputFlags);
             if (__pendingOperation == Operation.AffiliateContainer)
@@ -542,6 +558,7 @@ public class ContainerTask
     			catch (FileNotFoundException e)
 				{
 					e.printStackTrace();
+					return false;
 				}
                 containerInputStream = new Container.InputStream (new BufferedInputStream (fileInputStream, 10240), inputDataSize, __sourceContainer, inputFlags);
             }
@@ -553,6 +570,7 @@ public class ContainerTask
             catch (IOException e1)
 			{
 				e1.printStackTrace();
+				return false;
 			}
             if (__pendingOperation == Operation.AffiliateContainer)
             {
@@ -563,6 +581,7 @@ public class ContainerTask
                 catch (IOException e1)
 				{
 					e1.printStackTrace();
+					return false;
 				}
             }
             
@@ -594,6 +613,7 @@ public class ContainerTask
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						return false;
 					}
 
                 	PlainArchiveFormat.Entry entry = null;
@@ -604,6 +624,7 @@ public class ContainerTask
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						return false;
 					}
                     // The source entry at position i must carry the destination package's internal
                     // ID, otherwise the copy stops with "Internal error".
@@ -624,6 +645,7 @@ public class ContainerTask
                     catch (CryptographyException e)
 					{
 						e.printStackTrace();
+						return false;
 					}
 
 	                int ByteRead;
@@ -650,6 +672,7 @@ public class ContainerTask
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						return false;
 					}
 
 					// The AES layer is finished before either package is closed, so its trailing
@@ -663,6 +686,7 @@ public class ContainerTask
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						return false;
 					}
                 }
                 else
@@ -687,11 +711,13 @@ public class ContainerTask
     	                catch (IOException e)
 						{
 							e.printStackTrace();
+							return false;
 						}
 				    }
 					catch (IOException e1)
 					{
 						e1.printStackTrace();
+						return false;
 					}
                     
     				for (int j = 0; j < destinationPackage.getNumberOfItems (); j++)
@@ -707,6 +733,7 @@ public class ContainerTask
         				catch (IOException e1)
 						{
 							e1.printStackTrace();
+							return false;
 						}
 
         				File file = new File (item.get_ExternalFileName ());
@@ -719,6 +746,7 @@ public class ContainerTask
                         catch (FileNotFoundException e)
 						{
 							e.printStackTrace();
+							return false;
 						}
                         BufferedInputStream bufis = new BufferedInputStream (fileis, 10240);
 
@@ -738,6 +766,7 @@ public class ContainerTask
 								
 								if (isCancelled () == true)
 								{
+									bufis.close ();
 									reportProgress (lastProgress, "Aborted.");
 									return false;
 								}
@@ -745,6 +774,7 @@ public class ContainerTask
 						}
 						catch (IOException e)
 						{
+							// the file is closed below; closing a short item fails the task
 							e.printStackTrace();
 						}
                         try
@@ -755,6 +785,7 @@ public class ContainerTask
                         catch (IOException e)
 						{
 							e.printStackTrace();
+							return false;
 						}
     				}
 					// Layers are closed from the inside out: package, then AES, then container.
@@ -770,6 +801,7 @@ public class ContainerTask
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						return false;
 					}
                 }
 			}

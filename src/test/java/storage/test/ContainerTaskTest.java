@@ -43,11 +43,15 @@ public class ContainerTaskTest extends TestCase implements WorkListener {
     }
 
     private void run(ContainerTask task) throws Exception {
+        Assert.assertEquals(Boolean.TRUE, finish(task));
+    }
+
+    private Object finish(ContainerTask task) throws Exception {
         task.RunTask();
         Object[] result = done.poll(60, TimeUnit.SECONDS);
         Assert.assertNotNull(task.get_PendingOperation() + " did not finish", result);
         Assert.assertEquals(task.get_PendingOperation().toString(), result[0]);
-        Assert.assertEquals(Boolean.TRUE, result[1]);
+        return result[1];
     }
 
     private Container load(File file, byte[] key) throws Exception {
@@ -129,6 +133,19 @@ public class ContainerTaskTest extends TestCase implements WorkListener {
         Assert.assertEquals("two.bin", loaded.getPackage(0).getItem(1).get_Name());
         extractAndCompare(loaded, saved, key, new File(dir, "extracted"));
 
+        // a file name with no directory is written to the working directory
+        File bare = new File("containertask-" + random.nextInt(1000000) + ".txt");
+        bare.deleteOnExit();
+        Container single = load(saved, key);
+        single.getPackage(1).getItem(0).set_ExternalFileName(bare.getPath());
+        ContainerTask extract = task(Operation.SavePackageItems);
+        extract.set_SourceContainer(single);
+        extract.set_SourceFileName(saved.getPath());
+        extract.set_SourceKey(key);
+        run(extract);
+        Assert.assertTrue(Arrays.equals(Files.readAllBytes(new File(dir, "three.txt").toPath()), Files.readAllBytes(bare.toPath())));
+        bare.delete();
+
         Container destination = load(saved, key);
         destination.set_AffiliateUserPayPalEmail("affiliate@example.com");
         byte[] newKey = Container.getPackageKeyFromString(Container.generateKey(random));
@@ -145,6 +162,34 @@ public class ContainerTaskTest extends TestCase implements WorkListener {
         Container reloaded = load(affiliated, newKey);
         Assert.assertEquals("affiliate@example.com", reloaded.get_AffiliateUserPayPalEmail());
         extractAndCompare(reloaded, affiliated, newKey, new File(dir, "affiliated"));
+
+        // failures come back as FALSE: a file that is no container, a key that AES refuses, an
+        // item file that is missing, and a source whose last package lost its trailer
+        ContainerTask notContainer = task(Operation.TestContainer);
+        notContainer.set_SourceContainer(new Container());
+        notContainer.set_SourceFileName(new File(dir, "one.txt").getPath());
+        Assert.assertEquals(Boolean.FALSE, finish(notContainer));
+
+        ContainerTask badKey = task(Operation.LoadPackageItems);
+        badKey.set_SourceContainer(load(saved, key));
+        badKey.set_SourceFileName(saved.getPath());
+        badKey.set_SourceKey(new byte[5]);
+        Assert.assertEquals(Boolean.FALSE, finish(badKey));
+
+        container.getPackage(0).getItem(0).set_ExternalFileName(new File(dir, "missing.txt").getPath());
+        save.set_DestinationFileName(new File(dir, "incomplete.lmbc").getPath());
+        Assert.assertEquals(Boolean.FALSE, finish(save));
+
+        byte[] damaged = Files.readAllBytes(saved.toPath());
+        // the last byte of the last package, before its entry trailer and the archive trailer
+        damaged[damaged.length - 64 - 64 - 1] ^= 1;
+        File damagedFile = new File(dir, "damaged.lmbc");
+        Files.write(damagedFile.toPath(), damaged);
+        affiliate.set_SourceFileName(damagedFile.getPath());
+        affiliate.set_DestinationContainer(load(saved, key));
+        Assert.assertEquals(Boolean.FALSE, finish(affiliate));
+        test.set_SourceFileName(damagedFile.getPath());
+        Assert.assertEquals(Boolean.FALSE, finish(test));
     }
 
     public void testMissingContainer() {
