@@ -1720,8 +1720,14 @@ public class Container
 		@Override
 		public void close() throws IOException
 		{
-			__pafstream.finish();
-			out.close();
+			try
+			{
+				__pafstream.finish();
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 
 		/**

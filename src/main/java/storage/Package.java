@@ -1013,9 +1013,15 @@ public class Package {
 
 			// Finish the archive before closing the base stream, so its final output is written
 			// while the stream is still open.
-			__pafstream.finish();
+			try {
 
-			super.close();
+				__pafstream.finish();
+
+			} finally {
+
+				super.close();
+
+			}
 
         }
 
