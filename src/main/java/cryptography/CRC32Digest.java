@@ -20,7 +20,7 @@ public class CRC32Digest implements Digest
 	public void update(byte[] b, int ofs, int len) throws CryptographyException
 	{
 		for (int i = 0; i < len; i++)
-			_crc32 = _table[(_crc32 ^ (int)b[i + ofs]) & 0xFF] ^ (_crc32 >> 8) & 0xFFFFFF;
+			_crc32 = _table[(_crc32 ^ b[i + ofs]) & 0xFF] ^ (_crc32 >> 8) & 0xFFFFFF;
 	}
 
 	public void end() throws CryptographyException

@@ -64,7 +64,7 @@ public class SHA256Digest implements Digest
 	{
 		if (!initialized)
 			throw new CryptographyException("Digest not initialized.");
-		buffer[bufferSize++] = (byte)(-128);
+		buffer[bufferSize++] = (byte)0x80;
 		while ((bufferSize & 0x3F) != 56)
 			buffer[bufferSize++] = 0;
 		// the length goes in as a count of bits
@@ -162,7 +162,7 @@ public class SHA256Digest implements Digest
 		int t = 0;
 		while (t < 16)
 		{
-			W[t] = (int)buf[ofs] << 24 & 0xFF000000 | (int)buf[ofs + 1] << 16 & 0xFF0000 | (int)buf[ofs + 2] << 8 & 0xFF00 | (int)buf[ofs + 3] & 0xFF;
+			W[t] = buf[ofs] << 24 & 0xFF000000 | buf[ofs + 1] << 16 & 0xFF0000 | buf[ofs + 2] << 8 & 0xFF00 | buf[ofs + 3] & 0xFF;
 			t++;
 			ofs += 4;
 		}

@@ -50,7 +50,7 @@ public class AESInputStream extends FilterInputStream
 		if (__availDataPos == __availDataEnd)
 			if (__endOfStream || !fillFreeBuffer())
 				return -1;
-		int result = (int)__buffer[__availDataPos++] & 0xFF;
+		int result = __buffer[__availDataPos++] & 0xFF;
 		if (__availDataPos >= BUFFERLEN)
 			__availDataPos = 0;
 		return result;
@@ -133,8 +133,7 @@ public class AESInputStream extends FilterInputStream
 				// the last two blocks are held back, they may hold the padding and length trailer
 				while (true)
 				{
-					int maxAvail = BUFFERLEN;
-					if (maxAvail > availSize + freeSize + 2 * BLOCKLEN)
+					if (BUFFERLEN > availSize + freeSize + 2 * BLOCKLEN)
 					{
 						__availDataEnd += BLOCKLEN;
 						if (__availDataEnd >= BUFFERLEN)
@@ -170,7 +169,7 @@ public class AESInputStream extends FilterInputStream
 		if (__buffer[streamSizePos] != 0 || __buffer[streamSizePos + 1] != 0 || __buffer[streamSizePos + 2] != 0 || __buffer[streamSizePos + 3] != 0)
 			throw new CryptographyException("Input stream is too large to decode.");
 		streamSizePos += 4;
-		int streamSize = ((int)__buffer[streamSizePos] & 255) << 24 | ((int)__buffer[streamSizePos + 1] & 255) << 16 | ((int)__buffer[streamSizePos + 2] & 255) << 8 | (int)__buffer[streamSizePos + 3] & 255;
+		int streamSize = (__buffer[streamSizePos] & 255) << 24 | (__buffer[streamSizePos + 1] & 255) << 16 | (__buffer[streamSizePos + 2] & 255) << 8 | __buffer[streamSizePos + 3] & 255;
 		if (streamSize < __bytesProcessed || streamSize > __bytesProcessed + delayedSize - 9)
 			throw new CryptographyException("Input stream contains corrupted data.");
 		int streamEnd = (__availDataEnd + (streamSize - __bytesProcessed)) % BUFFERLEN;

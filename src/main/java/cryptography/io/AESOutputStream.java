@@ -24,7 +24,7 @@ public class AESOutputStream extends FilterOutputStream
 		if ((__aesCipher != null) && __cipherEnabled && !__finalized)
 		{
 			byte[] pad = new byte[BUFFERLEN * 2];
-			__bytesProcessed += (long)__bufferPos;
+			__bytesProcessed += __bufferPos;
 			int padsize = __bufferPos;
 			for (int i = 0; i < __bufferPos; i++)
 				pad[i] = __buffer[i];
@@ -99,7 +99,7 @@ public class AESOutputStream extends FilterOutputStream
 		if ((__aesCipher != null) && __cipherEnabled)
 			while (len > 0)
 			{
-				write((int)b[off]);
+				write(b[off]);
 				len--;
 				off++;
 			}
