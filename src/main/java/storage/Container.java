@@ -1360,7 +1360,7 @@ public class Container
 	 * @param value
 	 *            The Reserved_5.
 	 */
-	public void set_get_Reserved_5(int value)
+	public void set_Reserved_5(int value)
 	{
 		__reserved_5 = value;
 	}
@@ -1380,7 +1380,7 @@ public class Container
 	 * @param value
 	 *            The Reserved_6.
 	 */
-	public void set_get_Reserved_6(long value)
+	public void set_Reserved_6(long value)
 	{
 		__reserved_6 = value;
 	}
@@ -1400,7 +1400,7 @@ public class Container
 	 * @param value
 	 *            The Reserved_7.
 	 */
-	public void set_get_Reserved_7(long value)
+	public void set_Reserved_7(long value)
 	{
 		__reserved_7 = value;
 	}
