@@ -406,9 +406,7 @@ public class Container
 	 */
 	public long getArchiveSize()
 	{
-		long result = 96 + getDataSize() + getArchiveEntries() * 96;
-
-		return result;
+		return 96 + getDataSize() + getArchiveEntries() * 96;
 	}
 
 	/**
@@ -1838,7 +1836,7 @@ public class Container
 
 			if ((flags & DISABLE_ALL_CHECKSUMS) != 0)
 			{
-				pafflags |= 0xf;
+				pafflags |= PlainArchiveFormat.InputStream.DISABLE_ALL_CHECKSUMS;
 			}
 
 			__container = container;
@@ -1901,9 +1899,7 @@ public class Container
 		 */
 		public PlainArchiveFormat.Entry startNextPackage(int index) throws IOException
 		{
-			PlainArchiveFormat.Entry entry = __pafstream.getNextEntry();
-
-			return entry;
+			return __pafstream.getNextEntry();
 		}
 
 		/**

@@ -179,11 +179,11 @@ public class ContainerTask
         	int inputFlags = 0;
         	if (__pendingOperation == Operation.LoadPackageItems || __pendingOperation == Operation.SavePackageItems)
         	{
-        		inputFlags = 3;
+        		inputFlags = Container.InputStream.DISABLE_ALL_CHECKSUMS | Container.InputStream.SKIPINFORMATION;
         	}
         	else if (__pendingOperation == Operation.LoadContainer)
         	{
-        		inputFlags = 1;
+        		inputFlags = Container.InputStream.DISABLE_ALL_CHECKSUMS;
         	}
         	
             long inputDataSize = sourceFileObject.length ();
@@ -197,9 +197,10 @@ public class ContainerTask
 				e1.printStackTrace();
 				return false;
 			}
-            // Flags are fixed per operation: package-item operations pass 3, LoadContainer passes
-            // 1 and TestContainer keeps 0. The header is read before the loop, which counts
-            // packages on the same __sourceContainer the stream was given.
+            // Flags are fixed per operation: package-item operations skip the information and the
+            // checksums, LoadContainer skips the checksums and TestContainer sets none. The header
+            // is read before the loop, which counts packages on the same __sourceContainer the
+            // stream was given.
             containerInputStream = new Container.InputStream (new BufferedInputStream (fileInputStream, 10240), inputDataSize, __sourceContainer, inputFlags);
 			try
 			{
@@ -246,15 +247,16 @@ public class ContainerTask
     			// report items to save. All others are skipped unread below.
     			if (__pendingOperation == Operation.LoadPackageItems || (__pendingOperation == Operation.SavePackageItems && pack.containsItemsToSave () == true))
     			{
-    				// LoadPackageItems reads with package flags 1 and SavePackageItems with 2.
+    				// LoadPackageItems checks the package checksums and SavePackageItems skips the
+    				// package information.
     				int packageReadFlags = 0;
     				if (__pendingOperation == Operation.LoadPackageItems)
     				{
-    					packageReadFlags = 1;
+    					packageReadFlags = Package.InputStream.FLAG_CHECKSUMS;
     				}
     				else if (__pendingOperation == Operation.SavePackageItems)
     				{
-    					packageReadFlags = 2;
+    					packageReadFlags = Package.InputStream.FLAG_SKIPINFORMATION;
     				}
     		
     				AESInputStream aesInputStream = new AESInputStream (containerInputStream, new AESCipher ());
@@ -527,7 +529,7 @@ public class ContainerTask
         	int inputFlags = 0;
         	if (__pendingOperation == Operation.AffiliateContainer)
         	{
-        		inputFlags = 3;
+        		inputFlags = Container.InputStream.DISABLE_ALL_CHECKSUMS | Container.InputStream.SKIPINFORMATION;
         	}
         	
         	// Save progress is measured against the destination container's computed output size,

@@ -134,10 +134,8 @@ public class Package {
 
 		// Header size plus the data plus the size of each entry record
 
-		long result = 96L + getDataSize() + getArchiveEntries() * 96;
-
 		// For two items this is 96 + data size + 3 * 96 bytes.
-		return result;
+		return 96L + getDataSize() + getArchiveEntries() * 96;
 
 	}
 
@@ -674,7 +672,7 @@ public class Package {
 
 			int pafflags = 0;
 
-			if ( (flags & Package.InputStream.FLAG_CHECKSUMS) == 0 ) pafflags |= 0xf;
+			if ( (flags & Package.InputStream.FLAG_CHECKSUMS) == 0 ) pafflags |= PlainArchiveFormat.InputStream.DISABLE_ALL_CHECKSUMS;
 			
 			// Save the package object
 
@@ -771,13 +769,9 @@ public class Package {
 
 		public PlainArchiveFormat.Entry startNextPackageItem(int index) throws IOException {
 
-			// Start the next entry
+			// Start the next entry and return it
 
-			PlainArchiveFormat.Entry entry = __pafstream.getNextEntry();
-
-			// Return the entry that was found
-
-			return entry;
+			return __pafstream.getNextEntry();
 
 		}
 

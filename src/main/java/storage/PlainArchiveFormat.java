@@ -21,7 +21,7 @@ public class PlainArchiveFormat {
 		/**
 		 * PAF signature.
 		 */
-		public static final byte[] SIGNATURE = new byte[]{ (byte)80, (byte)97, (byte)102, (byte)70, (byte)105, (byte)108, (byte)101, (byte)4 };
+		public static final byte[] SIGNATURE = new byte[]{ 80, 97, 102, 70, 105, 108, 101, 4 };
 
 		/**
 		 * Signatures used in archive header.
@@ -67,7 +67,7 @@ public class PlainArchiveFormat {
 		// Every entry adds a 32-byte header and a 64-byte trailer around its data. For 2 files and
 		// 1000 data bytes this gives 32 + 2 * 96 + 1000 + 64 = 1288. OutputStream.finish()
 		// requires exactly this many bytes to have been written.
-		return File.ARCHIVEHEADERSIZE + (numberoffiles * (File.ENTRYHEADERSIZE + File.ENDOFENTRYHEADERSIZE)) + datasize + (long)File.ENDOFARCHIVEHEADERSIZE;
+		return File.ARCHIVEHEADERSIZE + (numberoffiles * (File.ENTRYHEADERSIZE + File.ENDOFENTRYHEADERSIZE)) + datasize + File.ENDOFARCHIVEHEADERSIZE;
 	}
 
 	/**
@@ -746,12 +746,12 @@ public class PlainArchiveFormat {
 			int numberOfBytesRead;
 			// Sized for the 64-byte trailer. Only 32 bytes are read first, because an entry header
 			// is 32 bytes and the marker in the first four bytes says which block this is.
-			byte []header = new byte[64];
+			byte []header = new byte[File.ENDOFARCHIVEHEADERSIZE];
 
 			// read 32 bytes
-			numberOfBytesRead = readHeader(header, 0, 32);
+			numberOfBytesRead = readHeader(header, 0, File.ENTRYHEADERSIZE);
 
-			if (numberOfBytesRead != 32)
+			if (numberOfBytesRead != File.ENTRYHEADERSIZE)
 			{
 				throw new Exception("Archive file currupted.");
 			}
