@@ -53,7 +53,7 @@ public static short getShort(byte[] b, int ofs)
 {
 	// The final cast keeps only the low 16 bits, so {0xFF, 0xFF} gives -1 here, while getUShort
 	// gives 65535.
-	return (short) ((short) b[ofs++] & 0xff | ((short) b[ofs++] & 0xff) << 8);
+	return (short) (b[ofs++] & 0xff | (b[ofs++] & 0xff) << 8);
 }
 
 /* Converts the bytes in the array b starting at a specified offset to an unsigned short value
@@ -79,7 +79,7 @@ public static double getDouble(byte[] b, int ofs)
 	// The double is stored as a fixed-point long scaled by 10000, keeping four decimal places. A
 	// stored 12345 reads back as 1.2345.
 	long lValue = getLong(b, ofs);
-	return (double) (lValue / 10000.0);
+	return lValue / 10000.0;
 }
 
 public static String getAnsiString(byte[] b, int ofs)

@@ -29,7 +29,7 @@ public static String GenerateDbKey() throws CryptographyException
 	 Random randomizer = new SecureRandom();
 	 SHA256Digest sha256 = new SHA256Digest();
 	 byte [] bytes = new byte[36];
-	 Random __apprandom = new SecureRandom();
+	 Random appRandom = new SecureRandom();
 	 try
 	 {
 		sha256.begin();
@@ -37,7 +37,7 @@ public static String GenerateDbKey() throws CryptographyException
 		{
 			// Shuffle the randomizer seed every 4 iterations.
 			if ((i & 3) == 3) 
-				 randomizer.setSeed(__apprandom.nextLong());
+				 randomizer.setSeed(appRandom.nextLong());
 			randomizer.nextBytes(bytes);
 			sha256.update(bytes, 0, bytes.length);
 		}
@@ -51,7 +51,7 @@ public static String GenerateDbKey() throws CryptographyException
 		 throw ex;
 	 }
 	 // Shuffle the randomizer seed.
-	__apprandom.setSeed(randomizer.nextLong());
+	appRandom.setSeed(randomizer.nextLong());
 	// 36 bytes encode to 48 Base64 characters. '+' and '/' are then replaced, so the key never
 	// contains either.
 	String result = Base64.encodeBytes(bytes,0, 36, 8);
